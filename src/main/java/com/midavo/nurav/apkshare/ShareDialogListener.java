@@ -1,0 +1,38 @@
+package com.midavo.nurav.apkshare;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+class ShareDialogListener implements DialogInterface.OnClickListener {
+    final PackageBrowser.AppInfo appInfo;
+    final PackageBrowser browser;
+
+    ShareDialogListener(PackageBrowser packageBrowser, PackageBrowser.AppInfo appInfo) {
+        this.browser = packageBrowser;
+        this.appInfo = appInfo;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        String str = this.appInfo.apkPath;
+        // Choice 0 shares the APK file through a chooser; choice 1 copies it to the backup
+        // directory on a worker thread.
+        switch (i) {
+            case 0:
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("*/*");
+                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
+                this.browser.startActivity(Intent.createChooser(intent, this.browser.getString(R.string.share_apk)));
+                break;
+            case 1:
+                new BackupThread(this, str).start();
+                break;
+            default:
+                break;
+        }
+        // Dismissed for every choice, including ones outside 0 and 1.
+        dialogInterface.dismiss();
+    }
+}

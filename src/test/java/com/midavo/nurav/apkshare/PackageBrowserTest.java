@@ -83,6 +83,10 @@ public class PackageBrowserTest {
         return new File(appInfo.backupDir, new File(appInfo.apkPath).getName());
     }
 
+    void assertCopied(PackageBrowser.AppInfo appInfo) throws Exception {
+        assertArrayEquals(Files.readAllBytes(new File(appInfo.apkPath).toPath()), Files.readAllBytes(copyOf(appInfo).toPath()));
+    }
+
     void choose(int position, int choice) {
         this.browser.getListView().performItemClick(row(position), position, position);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
@@ -111,7 +115,7 @@ public class PackageBrowserTest {
         choose(0, 1);
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Saved to " + app(0).backupDir, ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(Files.readAllBytes(new File(app(0).apkPath).toPath()), Files.readAllBytes(copyOf(app(0)).toPath()));
+        assertCopied(app(0));
         assertFalse(app(0).needsBackup);
         assertEquals(View.INVISIBLE, row(0).findViewById(R.id.mark).getVisibility());
     }
@@ -134,9 +138,9 @@ public class PackageBrowserTest {
         shadowOf(this.browser).clickMenuItem(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         idleUntil(() -> !dialog.isShowing());
-        assertTrue(copyOf(app(0)).exists());
+        assertCopied(app(0));
+        assertCopied(app(2));
         assertFalse(copyOf(app(1)).exists());
-        assertArrayEquals(Files.readAllBytes(new File(app(2).apkPath).toPath()), Files.readAllBytes(copyOf(app(2)).toPath()));
     }
 
     @Test

@@ -79,9 +79,10 @@ public class PackageBrowser extends ListActivity implements TextWatcher {
         }
 
         void filter(String text) {
+            String query = text.toLowerCase();
             List list = new ArrayList();
             for (AppInfo appInfo : (List<AppInfo>) this.browser.apps) {
-                if (appInfo.label.toLowerCase().contains(text.toLowerCase())) {
+                if (appInfo.label.toLowerCase().contains(query)) {
                     list.add(appInfo);
                 }
             }

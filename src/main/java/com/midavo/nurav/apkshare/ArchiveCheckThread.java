@@ -16,6 +16,9 @@ class ArchiveCheckThread extends Thread {
             if (appInfo.selected) {
                 try {
                     appInfo.backupOk = PackageBrowser.backupApk(appInfo.apkPath, appInfo.backupDir);
+                    if (appInfo.backupOk) {
+                        appInfo.needsBackup = false;
+                    }
                 } catch (Exception e) {
                     // A failed backup keeps the previous result
                 }

@@ -140,6 +140,7 @@ public class PackageBrowserTest {
         idleUntil(() -> !dialog.isShowing());
         assertCopied(app(0));
         assertCopied(app(2));
+        assertFalse(app(2).needsBackup);
         assertFalse(copyOf(app(1)).exists());
     }
 

@@ -32,7 +32,7 @@ class BrowserHandler extends Handler {
                     // Refresh only on success, since a failed backup leaves needsBackup unchanged.
                     this.browser.adapter.notifyDataSetChanged();
                 }
-                Toast.makeText(this.browser, backupOk ? this.browser.getString(R.string.saved_to) + " " + ((PackageBrowser.AppInfo) message.obj).backupDir : this.browser.getString(R.string.backup_fail), 1).show();
+                Toast.makeText(this.browser, backupOk ? this.browser.getString(R.string.saved_to) + " " + ((PackageBrowser.AppInfo) message.obj).backupDir : this.browser.getString(R.string.backup_fail), Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 // Backup of selected apps finished

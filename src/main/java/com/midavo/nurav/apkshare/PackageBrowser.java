@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,8 +75,8 @@ public class PackageBrowser extends ListActivity implements TextWatcher {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
             checkBox.setChecked(appInfo.selected);
             checkBox.setOnClickListener(this.toggleListener);
-            // 0 is View.VISIBLE, 4 is View.INVISIBLE, which keeps the rows aligned.
-            view.findViewById(R.id.mark).setVisibility(appInfo.needsBackup ? 0 : 4);
+            // View.INVISIBLE keeps the rows aligned.
+            view.findViewById(R.id.mark).setVisibility(appInfo.needsBackup ? View.VISIBLE : View.INVISIBLE);
         }
 
         void filter(String text) {
@@ -112,8 +113,8 @@ public class PackageBrowser extends ListActivity implements TextWatcher {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 5 is Window.FEATURE_INDETERMINATE_PROGRESS, requested before the layout is set.
-        requestWindowFeature(5);
+        // Requested before the layout is set.
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.main);
         this.searchView = findViewById(R.id.searchView);
         ((EditText) findViewById(R.id.search)).addTextChangedListener(this);
@@ -150,8 +151,7 @@ public class PackageBrowser extends ListActivity implements TextWatcher {
             setProgressBarIndeterminateVisibility(true);
             new ArchiveCheckThread(this).start();
         } else {
-            // 0 is View.VISIBLE
-            this.searchView.setVisibility(0);
+            this.searchView.setVisibility(View.VISIBLE);
         }
         return true;
     }

@@ -1,5 +1,6 @@
 package com.midavo.nurav.apkshare;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -11,9 +12,9 @@ class SearchClearListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // 8 is View.GONE; the keyboard is then hidden using the clicked view's window token.
-        this.browser.searchView.setVisibility(8);
+        // The keyboard is then hidden using the clicked view's window token.
+        this.browser.searchView.setVisibility(View.GONE);
         this.browser.adapter.filter("");
-        ((InputMethodManager) this.browser.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) this.browser.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -21,9 +21,9 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
         // directory on a worker thread.
         switch (i) {
             case 0:
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(str)));
                 this.browser.startActivity(Intent.createChooser(intent, this.browser.getString(R.string.share_apk)));
                 break;
             case 1:

@@ -11,8 +11,7 @@ final class AppLabelComparator implements Comparator {
     private final Collator collator = Collator.getInstance();
 
     public final int compareByLabel(PackageBrowser.AppInfo appInfo, PackageBrowser.AppInfo appInfo2) {
-        int compare = this.collator.compare(appInfo.label, appInfo2.label);
-        return compare;
+        return this.collator.compare(appInfo.label, appInfo2.label);
     }
 
     public int compare(Object obj, Object obj2) {

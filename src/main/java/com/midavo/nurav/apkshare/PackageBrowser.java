@@ -72,7 +72,7 @@ public class PackageBrowser extends ListActivity implements TextWatcher {
         public void bindView(View view, Object obj) {
             AppInfo appInfo = (AppInfo) obj;
             ((TextView) view.findViewById(R.id.label)).setText(appInfo.label);
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
+            CheckBox checkBox = view.findViewById(R.id.check);
             checkBox.setChecked(appInfo.selected);
             checkBox.setOnClickListener(this.toggleListener);
             // View.INVISIBLE keeps the rows aligned.

@@ -16,18 +16,17 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        String str = this.appInfo.apkPath;
         // Choice 0 shares the APK file through a chooser; choice 1 copies it to the backup
         // directory on a worker thread.
         switch (i) {
             case 0:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(str)));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.appInfo.apkPath)));
                 this.browser.startActivity(Intent.createChooser(intent, this.browser.getString(R.string.share_apk)));
                 break;
             case 1:
-                new BackupThread(this, str).start();
+                new BackupThread(this, this.appInfo.apkPath).start();
                 break;
             default:
                 break;

@@ -4,9 +4,9 @@ class BackupThread extends Thread {
     final String path;
     final ShareDialogListener listener;
 
-    BackupThread(ShareDialogListener shareDialogListener, String str) {
+    BackupThread(ShareDialogListener shareDialogListener, String apkPath) {
         this.listener = shareDialogListener;
-        this.path = str;
+        this.path = apkPath;
     }
 
     public void run() {

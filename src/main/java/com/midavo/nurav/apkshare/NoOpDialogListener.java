@@ -12,6 +12,6 @@ class NoOpDialogListener implements DialogInterface.OnClickListener {
     /**
      * Does nothing; pressing a dialog button dismisses the dialog by default.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

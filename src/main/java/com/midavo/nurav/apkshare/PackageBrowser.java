@@ -125,15 +125,15 @@ public class PackageBrowser extends ListActivity implements TextWatcher {
         new HandlerSetupThread(this).start();
     }
 
-    protected Dialog onCreateDialog(int i) {
+    protected Dialog onCreateDialog(int id) {
         // Dialog 0 shows while the list loads, dialog 1 while the selected apps are backed up.
         ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(i == 0 ? R.string.loading : R.string.backing_up));
+        progressDialog.setMessage(getString(id == 0 ? R.string.loading : R.string.backing_up));
         return progressDialog;
     }
 
-    protected void onListItemClick(ListView listView, View view, int i, long j) {
-        AppInfo appInfo = (AppInfo) this.adapter.getItemAt(i);
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
+        AppInfo appInfo = (AppInfo) this.adapter.getItemAt(position);
         new AlertDialog.Builder(this).setTitle(appInfo.label)
                 .setItems(new CharSequence[]{getString(R.string.share_apk), getString(R.string.backup)}, new ShareDialogListener(this, appInfo))
                 .setNegativeButton(android.R.string.cancel, new NoOpDialogListener(this)).show();
@@ -160,9 +160,9 @@ public class PackageBrowser extends ListActivity implements TextWatcher {
         this.adapter.filter(editable.toString());
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

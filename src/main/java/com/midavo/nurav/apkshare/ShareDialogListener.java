@@ -15,10 +15,10 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
         this.appInfo = appInfo;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Choice 0 shares the APK file through a chooser; choice 1 copies it to the backup
         // directory on a worker thread.
-        switch (i) {
+        switch (which) {
             case 0:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
